@@ -1,0 +1,117 @@
+package droid.mask.maskchat.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+
+import droid.mask.maskchat.R;
+
+import util.NetworkUtil;
+
+public class PrivacyPolicyActivity extends e_2 {
+    ProgressDialog progressDialog;
+
+    WebView webView;
+
+    private void setupToolbar() {
+        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.ppToolbar);
+        B(toolbar);
+        if (v() != null) {
+            v().v(true);
+            v().r(true);
+            v().s(false);
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_privacy_policy);
+        setupToolbar();
+        this.progressDialog = new ProgressDialog(this, 5);
+        this.progressDialog.setMessage("Please wait...");
+        this.progressDialog.setCancelable(false);
+        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.setWebViewClient(new PrivacyWebViewClient());
+        if (NetworkUtil.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
+            this.progressDialog.show();
+            try {
+                this.webView.loadUrl("http://policy-host.example/Privacy_Policy.html");
+            } catch (Exception e) {
+            }
+        } else {
+            // Offline: fall back to the bundled copy of the policy
+            this.progressDialog.show();
+            try {
+                this.webView.loadUrl("file:///android_asset/Privacypolicy.html");
+            } catch (Exception e2) {
+            }
+            Toast.makeText(getApplicationContext(), "Please connect to internet! ", 0).show();
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    private class PrivacyWebViewClient extends WebViewClient {
+        private PrivacyWebViewClient() {
+        }
+
+        public void onPageFinished(WebView webView, String str) {
+            super.onPageFinished(webView, str);
+            if (PrivacyPolicyActivity.this.progressDialog.isShowing()) {
+                PrivacyPolicyActivity.this.progressDialog.dismiss();
+            }
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+            if (webResourceRequest.getUrl().toString().startsWith("http:") || webResourceRequest.getUrl().toString().startsWith("https:")) {
+                return false;
+            }
+            // Non-web schemes are handed to another app
+            PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+            return true;
+        }
+
+        public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
+            AlertDialog create = new AlertDialog.Builder(PrivacyPolicyActivity.this).create();
+            int primaryError = sslError.getPrimaryError();
+            StringBuilder sb = new StringBuilder();
+            sb.append(primaryError != 0 ? primaryError != 1 ? primaryError != 2 ? primaryError != 3 ? "SSL Certificate error." : "" : "The certificate Hostname mismatch." : "The certificate has expired." : "The certificate is not yet valid.");
+            sb.append(" Do you want to continue anyway?");
+            String sb2 = sb.toString();
+            create.setTitle("Privacy Policy");
+            create.setMessage(sb2);
+            create.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    sslErrorHandler.proceed();
+                }
+            });
+            create.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    sslErrorHandler.cancel();
+                }
+            });
+            create.show();
+        }
+    }
+}
