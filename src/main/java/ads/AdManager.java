@@ -16,12 +16,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c3.c_2;
-import c3.d_2;
-import c3.e_2;
-import c3.g_2;
-
-import checks.AdAvailability;
+import util.NetworkUtil;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -32,6 +27,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -39,13 +36,13 @@ import droid.mask.maskchat.R;
 
 /**
  * Reads ad unit IDs and on/off switches from the default SharedPreferences. Every load and show
- * path first needs AdAvailability and a per-network boolean key that defaults to false, so an
+ * path first needs NetworkUtil.isOnline and a per-network boolean key that defaults to false, so an
  * unset key means that ad is never requested.
  */
 public class AdManager {
 
     /**
-     * Per instance. After a native load reaches the n callback, the matching flag stays false for
+     * Per instance. After a native load reaches onAdFailedToLoad, the matching flag stays false for
      * this instance, and later loaded native ads are not attached.
      */
     public boolean adxNativeEnabled = true, admobNativeEnabled = true;
@@ -70,8 +67,8 @@ public class AdManager {
      * Static holders for the last loaded interstitial, shared by all instances. The load callbacks
      * set them and clear them on failure.
      */
-    static k3.a_2 admobInterstitial;
-    static k3.a_2 adxInterstitial;
+    static com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial;
+    static com.google.android.gms.ads.interstitial.InterstitialAd adxInterstitial;
     static InterstitialAd fbInterstitial;
 
     private Handler
@@ -92,43 +89,44 @@ public class AdManager {
     }
 
     /*----------------- BANNER AD-----------------------------*/
-    public void showAdmobBanner(final Context context, final RelativeLayout container, e_2 adSize, final boolean top) {
+    public void showAdmobBanner(final Context context, final RelativeLayout container, com.google.android.gms.ads.AdSize adSize, final boolean top) {
         // When ads are off, the container is hidden, made transparent and emptied so it leaves no
         // blank space.
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isABannerShow", false)){
-            // The banner joins the container only in p. After n the container is hidden instead.
-            final g_2 banner = new g_2(context);
+            // The banner joins the container only in onAdLoaded. After onAdFailedToLoad the container
+            // is hidden instead.
+            final com.google.android.gms.ads.AdView banner = new com.google.android.gms.ads.AdView(context);
             banner.setAdUnitId(
                     preferences.getString("ABanner",
                             context.getResources().getString(R.string.Ad_banner)));
-            banner.setAdSize(e_2.i);
-            d_2 request = new d_2.a_2().c();
+            banner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            AdRequest request = new AdRequest.Builder().build();
 
-            banner.setAdListener(new c3.a_2() {
+            banner.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void n(com.google.android.gms.ads.e_2 loadAdError) {
-                    super.n(loadAdError);
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     container.setVisibility(View.GONE);
                     container.setBackgroundColor(0);
                     container.removeAllViews();
                 }
 
                 @Override
-                public void o() {
-                    super.o();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void p() {
-                    super.p();
-                    // Clearing first keeps a repeated p from adding the banner a second time,
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // Clearing first keeps a repeated onAdLoaded from adding the banner a second time,
                     // since adding a view that already has a parent throws IllegalStateException.
                     container.removeAllViews();
                     container.addView(banner);
                 }
             });
-            banner.b(request);
+            banner.loadAd(request);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The top flag selects top or bottom alignment, and the banner is always centered
             // horizontally.
@@ -148,11 +146,11 @@ public class AdManager {
     public void loadAdmobInterstitial(final Context context) {
         // The flag is set before the request is sent, so a second call made before the callback
         // returns does nothing.
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isAFullShow", false) && !admobFullLoading) {
             admobFullLoading = true;
-            d_2 adRequest = new d_2.a_2().c();
-            k3.a_2.a(
+            AdRequest adRequest = new AdRequest.Builder().build();
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(
                     context,
                     preferences.getString("AFull",
                             context.getResources().getString(R.string.Ad_full)),
@@ -178,12 +176,12 @@ public class AdManager {
     }
     /**
      * Does nothing until a load callback has stored an interstitial. The reload after a normal
-     * dismissal comes from AdmobFullScreenCallback.b.
+     * dismissal comes from AdmobFullScreenCallback.onAdDismissedFullScreenContent.
      */
     public void showAdmobInterstitial(final Activity activity, final Context context){
         try {
             if (admobInterstitial != null) {
-                admobInterstitial.d(activity);
+                admobInterstitial.show(activity);
                 if(admobFullRetry){
                     admobFullLoading = false;
                     admobFullRetry = false;
@@ -213,16 +211,16 @@ public class AdManager {
         // Kept in a field, so the callbacks act on the container of the most recent call, which
         // may not be the one passed here.
         adxNativeContainer = container;
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isAxNativeShow", false)){
-            c_2.a_2 builder =
-                    new c_2.a_2(context,
+            AdLoader.Builder builder =
+                    new AdLoader.Builder(context,
                             preferences.getString("AxNative",
                                     context.getResources().getString(R.string.Axnative)));
 
-            builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+            builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+                public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // When banner is true it inflates native_banner_ads, otherwise
                     // native_full_ads. Inflating with no parent drops the root's XML layout_*
@@ -243,10 +241,10 @@ public class AdManager {
                     }
                 }});
 
-            builder.e(new c3.a_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void n(com.google.android.gms.ads.e_2 loadAdError) {
-                    super.n(loadAdError);
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // No code shown sets this back to true, so native ads from this network stay
                     // off for this instance.
                     adxNativeEnabled = false;
@@ -254,7 +252,7 @@ public class AdManager {
                     adxNativeContainer.removeAllViews();
                     adxNativeContainer.setVisibility(View.GONE);
                 }
-            }).a().a(new d_2.a_2().c());
+            }).build().loadAd(new AdRequest.Builder().build());
 
         }else{
             container.setBackgroundColor(0);
@@ -265,16 +263,16 @@ public class AdManager {
     public void showAdmobNative(final Context context, final RelativeLayout container, final boolean banner) {
         // Same flow as showAdxNative, but with the AdMob preference keys and fields.
         admobNativeContainer = container;
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isANativeShow", false)){
-            c_2.a_2 builder =
-                    new c_2.a_2(context,
+            AdLoader.Builder builder =
+                    new AdLoader.Builder(context,
                             preferences.getString("ANative",
                                     context.getResources().getString(R.string.Ad_native)));
 
-            builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+            builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+                public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     admobNativeView = !banner ?
                             (NativeAdView) inflater.inflate(R.layout.native_full_ads, null) :
@@ -291,16 +289,16 @@ public class AdManager {
 
                 }});
 
-            builder.e(new c3.a_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void n(com.google.android.gms.ads.e_2 loadAdError) {
-                    super.n(loadAdError);
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     admobNativeEnabled = false;
                     admobNativeContainer.setBackgroundColor(0);
                     admobNativeContainer.removeAllViews();
                     admobNativeContainer.setVisibility(View.GONE);
                 }
-            }).a().a(new d_2.a_2().c());
+            }).build().loadAd(new AdRequest.Builder().build());
 
         }else{
             container.setBackgroundColor(0);
@@ -313,7 +311,7 @@ public class AdManager {
      * views are cast and used without null checks. Body, call to action, icon and advertiser are
      * shown only when present.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.a_2 nativeAd, NativeAdView adView, boolean adBanner) {
+    private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView, boolean adBanner) {
         // Only the full layout needs ad_media.
         if (!adBanner){
             MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
@@ -329,55 +327,55 @@ public class AdManager {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Hide assets that are missing.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         }else{
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.g() == null)
+        if (nativeAd.getPrice() == null)
             adView.getPriceView().setVisibility(View.GONE);
         else{
             adView.getPriceView().setVisibility(View.GONE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i()== null)
+        if (nativeAd.getStore()== null)
             adView.getStoreView().setVisibility(View.GONE);
         else {
             adView.getStoreView().setVisibility(View.GONE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() != null)
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+        if (nativeAd.getStarRating() != null)
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
         adView.getStarRatingView().setVisibility(View.GONE);
 
 
-        if (nativeAd.a() == null)
+        if (nativeAd.getAdvertiser() == null)
             adView.getAdvertiserView().setVisibility(View.GONE);
         else{
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -385,7 +383,7 @@ public class AdManager {
         // Register the native ad with its view.
         adView.setNativeAd(nativeAd);
 
-        nativeAd.f().getVideoController();
+        nativeAd.getMediaContent().getVideoController();
     }
 
 
@@ -396,39 +394,39 @@ public class AdManager {
 
         /*-----------------ADX AD-----------------------------*/
 
-    public void showAdxBanner(final Context context, final RelativeLayout container, e_2 adSize, final boolean top) {
+    public void showAdxBanner(final Context context, final RelativeLayout container, com.google.android.gms.ads.AdSize adSize, final boolean top) {
         // Same flow as showAdmobBanner, but with the "isAxBannerShow" and "AxBanner" keys.
-        if(AdAvailability.getInstance(context).isAvailable(context) &&
+        if(NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isAxBannerShow", false)){
-            final g_2 banner = new g_2(context);
+            final com.google.android.gms.ads.AdView banner = new com.google.android.gms.ads.AdView(context);
             banner.setAdUnitId(
                     preferences.getString("AxBanner",
                             context.getResources().getString(R.string.Axbanner)));
-            banner.setAdSize(e_2.i);
-            d_2 request = new d_2.a_2().c();
-            banner.setAdListener(new c3.a_2() {
+            banner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            AdRequest request = new AdRequest.Builder().build();
+            banner.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void n(com.google.android.gms.ads.e_2 loadAdError) {
-                    super.n(loadAdError);
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     container.setVisibility(View.GONE);
                     container.setBackgroundColor(0);
                     container.removeAllViews();
                 }
 
                 @Override
-                public void o() {
-                    super.o();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     container.removeAllViews();
                     container.addView(banner);
                 }
             });
 
-            banner.b(request);
+            banner.loadAd(request);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(top ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -442,11 +440,11 @@ public class AdManager {
     }
     public void loadAdxInterstitial(final Context context) {
         // Gated by the "isShowAdxFull" key, with the unit ID from "AdXFull".
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isShowAdxFull", false)&& !adxFullLoading) {
             adxFullLoading = true;
-            d_2 adRequest = new d_2.a_2().c();
-            k3.a_2.a(
+            AdRequest adRequest = new AdRequest.Builder().build();
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(
                     context,
                     preferences.getString("AdXFull",
                             context.getResources().getString(R.string.AdXfull)),
@@ -469,7 +467,7 @@ public class AdManager {
     public void showAdxInterstitial(final Activity activity, final Context context){
         try {
             if (adxInterstitial != null) {
-                adxInterstitial.d(activity);
+                adxInterstitial.show(activity);
                 if(adxFullRetry){
                     adxFullLoading = false;
                     adxFullRetry = false;
@@ -493,7 +491,7 @@ public class AdManager {
         /*-----------------FACEBOOK AD-----------------------------*/
     public void showFacebookBanner(final Context context, final RelativeLayout container, final boolean top, AdSize adSize) {
         // When this check fails, the container is left as it is.
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isFBannerShow", false)){
             try {
                 AdView adView = new AdView(context.getApplicationContext(),
@@ -544,7 +542,7 @@ public class AdManager {
         }
     }
     public void loadFacebookInterstitial(final Context context) {
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isFFullShow", false)&& !fbFullLoading) {
             // Set before the request. Each call replaces fbInterstitial with a new instance.
             fbFullLoading = true;
@@ -598,7 +596,7 @@ public class AdManager {
         try {
             // Unlike AdMob and ADX, the task is stored only when ads are available. Otherwise
             // fbShowTask keeps its earlier value.
-            if (AdAvailability.getInstance(context).isAvailable(context)) {
+            if (NetworkUtil.getInstance(context).isOnline(context)) {
                 fbShowTask = new FacebookShowTask(this, activity, context);
                 if(fbFullRetry){
                     fbFullLoading = false;
@@ -612,7 +610,7 @@ public class AdManager {
     }
     public void showFacebookInterstitial(final Context context){
         try {
-            if (AdAvailability.getInstance(context).isAvailable(context) &&
+            if (NetworkUtil.getInstance(context).isOnline(context) &&
                     preferences.getBoolean("isFFullShow", false)){
                 // Shows only once the ad reports it has loaded.
                 if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
@@ -637,7 +635,7 @@ public class AdManager {
         }
     }
     public void showFacebookNative(final Context context, final RelativeLayout container) {
-        if (AdAvailability.getInstance(context).isAvailable(context) &&
+        if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isFNativeShow", false)){
             final NativeAd nativeAd = new NativeAd(context,
                     preferences.getString("FNative",

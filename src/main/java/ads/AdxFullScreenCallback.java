@@ -1,8 +1,8 @@
 package ads;
 
-import c3.h_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class AdxFullScreenCallback extends h_2 {
+class AdxFullScreenCallback extends FullScreenContentCallback {
 
     final AdxLoadCallback loadCallback;
 
@@ -11,26 +11,27 @@ class AdxFullScreenCallback extends h_2 {
     }
 
     /**
-     * Clears both flags and loads the next ad. c and e clear only Loading and leave Retry as it
+     * Clears both flags and loads the next ad. The failed-to-show and shown callbacks clear only
+     * Loading and leave Retry as it
      * was.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
         AdManager.adxFullLoading = false;
         AdManager.adxFullRetry = false;
         this.loadCallback.adManager.loadAdxInterstitial(loadCallback.context);
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a_2 adError) {
-        super.c(adError);
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
         AdManager.adxFullLoading = false;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
         AdManager.adxFullLoading = false;
     }
 }

@@ -2,13 +2,13 @@ package ads;
 
 import android.content.Context;
 
-import k3.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Load callback for loadAdxInterstitial. After a failure in a, the next schedule or show call
+ * Load callback for loadAdxInterstitial. After a failed load, the next schedule or show call
  * starts a new load.
  */
-class AdxLoadCallback extends b_2 {
+class AdxLoadCallback extends InterstitialAdLoadCallback {
 
     final AdManager adManager;
     final Context context;
@@ -19,8 +19,8 @@ class AdxLoadCallback extends b_2 {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.e_2 loadAdError) {
-        super.a(loadAdError);
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
         AdManager.adxInterstitial = null;
         AdManager.adxFullLoading = false;
         AdManager.adxFullRetry = true;
@@ -28,10 +28,10 @@ class AdxLoadCallback extends b_2 {
     }
 
     @Override
-    public void b(k3.a_2 interstitialAd) {
-        super.b(interstitialAd);
+    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
         AdManager.adxInterstitial = interstitialAd;
         // Attaches the full-screen callback that reloads after dismissal.
-        interstitialAd.b(new AdxFullScreenCallback(this));
+        interstitialAd.setFullScreenContentCallback(new AdxFullScreenCallback(this));
     }
 }

@@ -24,8 +24,8 @@ import adapter.ThemeAdapter;
 import ads.AdManager;
 import droid.mask.maskchat.R;
 import droid.mask.maskchat.activity.CustomThemeActivity;
-import storage.BitmapEncoder;
-import storage.ThemePreferences;
+import util.BitmapEncoder;
+import util.ThemePreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class ThemeFragment extends Fragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 // Choosing a preset turns off the custom theme before the preset is applied.
-                ThemeFragment.this.themePrefs.setCustomTheme(false);
+                ThemeFragment.this.themePrefs.setThemeApplied(false);
                 new ApplyThemeTask(themeButton, themeIndex, themeFile).execute(new Void[0]);
             }
         });

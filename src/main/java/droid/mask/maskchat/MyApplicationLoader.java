@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c3.d_2;
-import c3.k_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.RequestConfiguration;
 
@@ -31,7 +31,7 @@ public class MyApplicationLoader extends Application {
         List<String> testDeviceIds = Arrays.asList("766AD212160D0B878ADC051BD422F3EE");
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
-        k_2.a(configuration);
+        MobileAds.setRequestConfiguration(configuration);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The ad unit id stored under "AppOpenId" takes precedence, and the bundled string
         // resource is used only when that key is absent.
@@ -39,7 +39,7 @@ public class MyApplicationLoader extends Application {
                 this,
                 AdConstants.APP_OPEN_CONFIG,
                 preferences.getString("AppOpenId", this.getResources().getString(R.string.appOpen)),
-                new d_2.a_2().c(),
+                new AdRequest.Builder().build(),
                 1);
     }
 }

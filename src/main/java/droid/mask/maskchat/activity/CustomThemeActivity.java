@@ -24,8 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c3.e_2;
-
 import com.facebook.ads.AdSize;
 
 import droid.mask.maskchat.R;
@@ -106,10 +104,10 @@ public class CustomThemeActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.customThemeToolbar);
         setSupportActionBar(toolbar);
 
-        if (v() != null) {
-            v().v(true);
-            v().r(true);
-            v().s(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -126,15 +124,15 @@ public class CustomThemeActivity extends AppCompatActivity {
             if (prefs.getString("AllBanner", "admob").equals("fb")) {
                 adManager.showFacebookBanner(getApplicationContext(), adLayout, false, AdSize.BANNER_HEIGHT_90);
             } else if (prefs.getString("AllBanner", "admob").equals("adx")) {
-                adManager.showAdxBanner(getApplicationContext(), adLayout, e_2.i, false);
+                adManager.showAdxBanner(getApplicationContext(), adLayout, com.google.android.gms.ads.AdSize.SMART_BANNER, false);
             } else if (prefs.getString("AllBanner", "admob").equals("ad-adx")) {
                 // False means the other network is due, and each call flips the flag so the next
                 // screen shows the other one.
                 if (!prefs.getBoolean("AllBannerAds", true)) {
-                    adManager.showAdxBanner(getApplicationContext(), adLayout, e_2.i, false);
+                    adManager.showAdxBanner(getApplicationContext(), adLayout, com.google.android.gms.ads.AdSize.SMART_BANNER, false);
                     prefsEditor.putBoolean("AllBannerAds", true);
                 } else {
-                    adManager.showAdmobBanner(getApplicationContext(), adLayout, e_2.i, false);
+                    adManager.showAdmobBanner(getApplicationContext(), adLayout, com.google.android.gms.ads.AdSize.SMART_BANNER, false);
                     prefsEditor.putBoolean("AllBannerAds", false);
                 }
             } else if (prefs.getString("AllBanner", "admob").equals("ad-fb")) {
@@ -142,7 +140,7 @@ public class CustomThemeActivity extends AppCompatActivity {
                     adManager.showFacebookBanner(getApplicationContext(), adLayout, false, AdSize.BANNER_HEIGHT_90);
                     prefsEditor.putBoolean("AllBannerAds", true);
                 } else {
-                    adManager.showAdmobBanner(getApplicationContext(), adLayout, e_2.i, false);
+                    adManager.showAdmobBanner(getApplicationContext(), adLayout, com.google.android.gms.ads.AdSize.SMART_BANNER, false);
                     prefsEditor.putBoolean("AllBannerAds", false);
                 }
 
@@ -150,10 +148,10 @@ public class CustomThemeActivity extends AppCompatActivity {
                 // Example: a stored "adx" shows AdX now and stores "fb" for the next call. A
                 // stored value outside these three shows nothing and leaves the value unchanged.
                 if (prefs.getString("AllBannerAdsData", "admob").equals("admob")) {
-                    adManager.showAdmobBanner(getApplicationContext(), adLayout, e_2.i, false);
+                    adManager.showAdmobBanner(getApplicationContext(), adLayout, com.google.android.gms.ads.AdSize.SMART_BANNER, false);
                     prefsEditor.putString("AllBannerAdsData", "adx");
                 } else if (prefs.getString("AllBannerAdsData", "admob").equals("adx")) {
-                    adManager.showAdxBanner(getApplicationContext(), adLayout, e_2.i, false);
+                    adManager.showAdxBanner(getApplicationContext(), adLayout, com.google.android.gms.ads.AdSize.SMART_BANNER, false);
                     prefsEditor.putString("AllBannerAdsData", "fb");
                 } else if (prefs.getString("AllBannerAdsData", "admob").equals("fb")) {
                     adManager.showFacebookBanner(getApplicationContext(), adLayout, false, AdSize.BANNER_HEIGHT_90);
@@ -161,7 +159,7 @@ public class CustomThemeActivity extends AppCompatActivity {
                 }
             } else adLayout.setVisibility(View.GONE);
         } else if (prefs.getString("AllBanner", "admob").equals("admob")) {
-            adManager.showAdmobBanner(getApplicationContext(), adLayout, e_2.i, false);
+            adManager.showAdmobBanner(getApplicationContext(), adLayout, com.google.android.gms.ads.AdSize.SMART_BANNER, false);
         }
 
         // Persists the rotation state so the next screen continues the cycle where this one left

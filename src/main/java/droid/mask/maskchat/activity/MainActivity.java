@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     }
 
     private int resolveColor(int id) {
-        return ContextCompat.b(this, id);
+        return ContextCompat.getColor(this, id);
     }
 
     private MenuItem2 createMenuItem(int position) {
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         for (int i = 0; i < array.length(); i++) {
             int id = array.getResourceId(i, 0);
             if (id != 0) {
-                icons[i] = ContextCompat.d(this, id);
+                icons[i] = ContextCompat.getDrawable(this, id);
             }
         }
         array.recycle();

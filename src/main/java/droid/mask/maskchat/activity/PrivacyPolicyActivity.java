@@ -14,24 +14,24 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import droid.mask.maskchat.R;
 
 import util.NetworkUtil;
 
-public class PrivacyPolicyActivity extends e_2 {
+public class PrivacyPolicyActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     WebView webView;
 
     private void setupToolbar() {
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.ppToolbar);
-        B(toolbar);
-        if (v() != null) {
-            v().v(true);
-            v().r(true);
-            v().s(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -24,11 +24,11 @@ import droid.mask.maskchat.R;
 
 import ads.AdManager;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import util.NetworkUtil;
 
-public class SplashActivity extends e_2 {
+public class SplashActivity extends AppCompatActivity {
     boolean windowHasFocus = false;
     boolean delayElapsed = false;
     Handler handler = new Handler();
@@ -271,15 +271,15 @@ public class SplashActivity extends e_2 {
 
     @SuppressLint("InlinedApi")
     boolean checkStoragePermissions() {
-        int p = androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int p = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean cameraGranted = (p != PackageManager.PERMISSION_GRANTED);
 
-        p = androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        p = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean rcamraGranted = (p != PackageManager.PERMISSION_GRANTED);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cameraGranted || rcamraGranted) {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
                 return false;
             } else {
                 return true;

@@ -220,7 +220,7 @@ public class TouchService extends Service {
 					// back.
 					removeBubbleLayout.setVisibility(View.GONE);
 					hideBubble();
-					settings.setBubbleEnabled(false);
+					settings.setServiceEnabled(false);
 					showNotification();
 					return super.onDoubleTap(e);
 				}
@@ -306,7 +306,7 @@ public class TouchService extends Service {
 							if(inRemoveZone){
 								inRemoveZone = false;
 								stopSelf();
-								settings.setBubbleEnabled(false);
+								settings.setServiceEnabled(false);
 								return true;
 							}
 							// The icon dims to half opacity 2 s after release.
@@ -536,7 +536,7 @@ public class TouchService extends Service {
 					windowManager.updateViewLayout(touchBoard, touchBoardParams);
 				}
 			});
-			shutterImage.setImageBitmap(settings.getShutterImage() != null ? BitmapEncoder.decode(settings.getShutterImage()) : BitmapFactory.decodeResource(getResources(), R.drawable.default_shutter));
+			shutterImage.setImageBitmap(settings.getThemeImage() != null ? BitmapEncoder.decode(settings.getThemeImage()) : BitmapFactory.decodeResource(getResources(), R.drawable.default_shutter));
 			bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK's AdListener (not served here): banner and native load events.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+}

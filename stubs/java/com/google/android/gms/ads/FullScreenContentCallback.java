@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback (not served here): full-screen
+// ad events.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
