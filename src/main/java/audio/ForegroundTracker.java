@@ -26,7 +26,7 @@ public class ForegroundTracker {
      * VolumeManager updates.
      */
     private void applyMuteToSessions() {
-        boolean shouldMute = !this.muted;
+        boolean shouldMute = this.muted;
         for (Player session : SessionRegistry.getInstance().getSessions()) {
             session.getStateHandler().setMuted(shouldMute);
         }

@@ -14,7 +14,6 @@ import session.StateHandler;
 import session.ViewConfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -55,9 +54,9 @@ public class SessionVolumeTest extends AppTestCase {
         registry.addSession(idle);
         registry.addActive(active);
         idle();
-        // Activation hands the mute state to every session and the volume to the active ones.
-        assertNotNull(idle.muted);
-        assertEquals(active.muted, idle.muted);
+        // Activation hands the tracker's unmuted state to every session and the volume to the active ones.
+        assertEquals(Boolean.FALSE, active.muted);
+        assertEquals(Boolean.FALSE, idle.muted);
         assertEquals(3 / max, active.volume, 0.001f);
         assertNull(idle.volume);
 

@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         // Response is a fixed-order list of '@'-separated values
-                        String[] all_ids = new String(responseBody).split("@");
+                        String[] all_ids = new String(responseBody).split("@", -1);
 
                         prefsEditor.putString("isSplash", all_ids[0].trim().equals("") ? "blank" : all_ids[0].trim());
 

@@ -88,9 +88,9 @@ public class SplashActivityTest extends AppTestCase {
     @Test
     public void blankConfigFieldsTakeTheBundledDefaults() throws Exception {
         Path dir = Files.createTempDirectory("config");
-        StringBuilder blank = new StringBuilder(" ");
+        StringBuilder blank = new StringBuilder();
         for (int i = 1; i < 39; i++) {
-            blank.append("@ ");
+            blank.append("@");
         }
         Files.write(dir.resolve("droid.mask.maskchat.txt"), blank.toString().getBytes());
         prefs().edit().putBoolean("isShowAppOpen", true).commit();
