@@ -544,8 +544,12 @@ public class AdManager {
     public void loadFacebookInterstitial(final Context context) {
         if (NetworkUtil.getInstance(context).isOnline(context) &&
                 preferences.getBoolean("isFFullShow", false)&& !fbFullLoading) {
-            // Set before the request. Each call replaces fbInterstitial with a new instance.
+            // Set before the request. Each call destroys fbInterstitial and replaces it with a new
+            // instance.
             fbFullLoading = true;
+            if (fbInterstitial != null) {
+                fbInterstitial.destroy();
+            }
             fbInterstitial = new InterstitialAd(context,
                     preferences.getString("FFull",
                             context.getResources().getString(R.string.f_full)));

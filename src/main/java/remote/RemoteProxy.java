@@ -29,7 +29,7 @@ public class RemoteProxy implements IInterface {
             this.remote.transact(i, parcel, transact_reply, 0);
             transact_reply.readException();
             return transact_reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             transact_reply.recycle();
             throw e;
         } finally {

@@ -28,6 +28,7 @@ import util.BitmapEncoder;
 import util.ThemePreferences;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,10 +68,9 @@ public class ThemeFragment extends Fragment {
 
         @Override // android.os.AsyncTask
         protected Void doInBackground(Void... voids) {
-            try {
+            try (InputStream stream = ThemeFragment.this.getActivity().getAssets().open("theme/" + this.themeFile)) {
                 // Each theme asset must decode to a bitmap. Only IOException is handled here.
-                ThemeFragment.this.themePrefs.setThemeImage(BitmapEncoder.encode(((BitmapDrawable) Drawable.createFromStream(ThemeFragment.this.getActivity().getAssets()
-                        .open("theme/" + this.themeFile), null)).getBitmap()));
+                ThemeFragment.this.themePrefs.setThemeImage(BitmapEncoder.encode(((BitmapDrawable) Drawable.createFromStream(stream, null)).getBitmap()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -125,8 +125,8 @@ public class ThemeFragment extends Fragment {
         View themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme_fragment, this.container, false);
         ImageView themeImage = (ImageView) themeView.findViewById(R.id.themeImage);
         final TextView themeButton = (TextView) themeView.findViewById(R.id.btnTheme);
-        try {
-            themeImage.setImageDrawable(Drawable.createFromStream(getActivity().getAssets().open("theme/" + themeFile), null));
+        try (InputStream stream = getActivity().getAssets().open("theme/" + themeFile)) {
+            themeImage.setImageDrawable(Drawable.createFromStream(stream, null));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -52,9 +52,16 @@ public class InterstitialAd implements Ad {
         adLoaded = false;
         if (listener != null) {
             listener.onInterstitialDisplayed(this);
-            new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialDismissed(this));
+            InterstitialAdListener shown = listener;
+            new Handler(Looper.getMainLooper()).post(() -> shown.onInterstitialDismissed(this));
         }
         return true;
+    }
+
+    /** A destroyed ad is no longer loaded and reports nothing more. */
+    public void destroy() {
+        adLoaded = false;
+        listener = null;
     }
 
     public static class InterstitialAdLoadConfigBuilder {

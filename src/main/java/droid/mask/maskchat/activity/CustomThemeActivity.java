@@ -376,6 +376,9 @@ public class CustomThemeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_theme);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         setupToolbar();
         // Preferences and the ad manager must exist before the ad calls below, which read prefs
@@ -441,6 +444,13 @@ public class CustomThemeActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera writes to imageUri, so it must outlive a recreation while the camera is open.
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -2,6 +2,7 @@ package droid.mask.maskchat.activity;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -209,7 +210,10 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         if (position == 1) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
         }
         if (position == 2) {
             Intent share = new Intent();
@@ -227,9 +231,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from the overlay-permission screen (request 101) enables and starts the
-        // service.
-        if (requestCode == 101) {
+        // Returning from the overlay-permission screen (request 101) with the permission granted
+        // enables and starts the service.
+        if (requestCode == 101 && Settings.canDrawOverlays(this)) {
             settingsManager.setServiceEnabled(true);
             startService(new Intent(MainActivity.this, TouchService.class));
         }

@@ -2,6 +2,7 @@ package droid.mask.maskchat.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,8 +86,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             if (webResourceRequest.getUrl().toString().startsWith("http:") || webResourceRequest.getUrl().toString().startsWith("https:")) {
                 return false;
             }
-            // Non-web schemes are handed to another app
-            PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+            // Non-web schemes are handed to another app, when one is installed
+            try {
+                PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
 
@@ -95,16 +99,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             int primaryError = sslError.getPrimaryError();
             StringBuilder sb = new StringBuilder();
             sb.append(primaryError != 0 ? primaryError != 1 ? primaryError != 2 ? primaryError != 3 ? "SSL Certificate error." : "" : "The certificate Hostname mismatch." : "The certificate has expired." : "The certificate is not yet valid.");
-            sb.append(" Do you want to continue anyway?");
+            sb.append(" The page can't be loaded securely.");
             String sb2 = sb.toString();
             create.setTitle("Privacy Policy");
             create.setMessage(sb2);
-            create.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
-
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    sslErrorHandler.proceed();
-                }
-            });
             create.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialogInterface, int i) {

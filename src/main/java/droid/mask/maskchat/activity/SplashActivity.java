@@ -294,7 +294,7 @@ public class SplashActivity extends AppCompatActivity {
         switch (requestCode) {
             case 201: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    scheduleNavigation();
+                    fetchRemoteConfig();
                 } else {
                     Toast.makeText(this, "Premission not granted", Toast.LENGTH_SHORT).show();
                     finish();
@@ -312,6 +312,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         windowHasFocus = hasFocus;
         if (delayElapsed && hasFocus) {
+            handler.removeCallbacks(navigateRunnable);
             handler = new Handler();
             navigateRunnable = new Runnable() {
                 @Override

@@ -115,6 +115,9 @@ public class TouchService extends Service {
 			if (touchIcon != null) {
 				windowManager.removeView(touchIcon);
 			}
+			if (removeBubbleLayout != null) {
+				windowManager.removeView(removeBubbleLayout);
+			}
 			if (touchBoard != null) {
 				windowManager.removeView(touchBoard);
 			}
@@ -185,9 +188,9 @@ public class TouchService extends Service {
 		// The overlay window type is chosen by SDK level. The same rule is repeated in every place
 		// that creates overlay params, and they must stay in step.
 		int overlayFlag = 2;
-		if(Build.VERSION.SDK_INT <= 24){
+		if(Build.VERSION.SDK_INT <= 25){
 			overlayFlag = 2010;
-		}else if(Build.VERSION.SDK_INT > 24) {
+		}else if(Build.VERSION.SDK_INT > 25) {
 			overlayFlag = 2038;
 		}else{
 			overlayFlag = 2002;
@@ -341,9 +344,9 @@ public class TouchService extends Service {
 		settingBoard.findViewById(R.id.panelCenter).animate().scaleX(0f).scaleY(0f).setListener(null).setDuration(200).start();
 
 		int overlayFlag = 2;
-		if(Build.VERSION.SDK_INT <= 24){
+		if(Build.VERSION.SDK_INT <= 25){
 			overlayFlag = 2010;
-		}else if(Build.VERSION.SDK_INT > 24) {
+		}else if(Build.VERSION.SDK_INT > 25) {
 			overlayFlag = 2038;
 		}else{
 			overlayFlag = 2002;
@@ -374,9 +377,9 @@ public class TouchService extends Service {
 		removeImage.setImageResource(R.drawable.circle_cross);
 
 		int overlayFlag = 2;
-		if(Build.VERSION.SDK_INT <= 24){
+		if(Build.VERSION.SDK_INT <= 25){
 			overlayFlag = 2010;
-		}else if(Build.VERSION.SDK_INT > 24) {
+		}else if(Build.VERSION.SDK_INT > 25) {
 			overlayFlag = 2038;
 		}else{
 			overlayFlag = 2002;
@@ -505,9 +508,9 @@ public class TouchService extends Service {
 					touchThrough = isChecked;
 
 					int overlayFlag = 2;
-					if(Build.VERSION.SDK_INT <= 24){
+					if(Build.VERSION.SDK_INT <= 25){
 						overlayFlag = 2010;
-					}else if(Build.VERSION.SDK_INT > 24) {
+					}else if(Build.VERSION.SDK_INT > 25) {
 						overlayFlag = 2038;
 					}else{
 						overlayFlag = 2002;
@@ -520,7 +523,7 @@ public class TouchService extends Service {
 								WindowManager.LayoutParams.MATCH_PARENT,
 								WindowManager.LayoutParams.MATCH_PARENT,
 								overlayFlag,
-								WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+								WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 								PixelFormat.TRANSLUCENT);
 					}else{
 						touchBoardParams = new WindowManager.LayoutParams(
@@ -544,7 +547,7 @@ public class TouchService extends Service {
 					// Opacity never goes below 0.2. ImageView.setAlpha(int) takes 0 to 255, so
 					// progress is passed on unchanged. Example: progress 128 gives a board alpha
 					// of about 0.50.
-					if (progress <= 20) {
+					if (progress <= 50) {
 						alpha = 0.2f;
 						touchBoard.setAlpha(alpha);
 						shutterImage.setAlpha(20);
@@ -680,7 +683,7 @@ public class TouchService extends Service {
 
 	private void springBackToStart(int finalx) {
 		if(orientation == Configuration.ORIENTATION_PORTRAIT){
-			final CountDownTimer countDownTimer = new CountDownTimer((long)(screenSize.x/2), 1) {
+			final CountDownTimer countDownTimer = new CountDownTimer(500, 5) {
 				int offset = (int)(screenSize.x - finalx);
 				final WindowManager.LayoutParams params = (WindowManager.LayoutParams) touchIcon.getLayoutParams();
 
@@ -703,7 +706,7 @@ public class TouchService extends Service {
 			};
 			countDownTimer.start();
 		}else{
-			final CountDownTimer countDownTimer = new CountDownTimer((long)(screenSize.x/2), 1) {
+			final CountDownTimer countDownTimer = new CountDownTimer(500, 5) {
 				int offset = (int)(screenSize.y - finalx);
 				final WindowManager.LayoutParams params = (WindowManager.LayoutParams) touchIcon.getLayoutParams();
 
@@ -725,7 +728,7 @@ public class TouchService extends Service {
 
 	private void springToEnd(int finalx){
 		if(orientation == Configuration.ORIENTATION_PORTRAIT){
-			final CountDownTimer countDownTimer = new CountDownTimer((long)(screenSize.x/2), 1) {
+			final CountDownTimer countDownTimer = new CountDownTimer(500, 5) {
 				int offset = finalx;
 				final WindowManager.LayoutParams params = (WindowManager.LayoutParams) touchIcon.getLayoutParams();
 
@@ -744,7 +747,7 @@ public class TouchService extends Service {
 			};
 			countDownTimer.start();
 		}else{
-			final CountDownTimer countDownTimer = new CountDownTimer((long)(screenSize.x/2), 1) {
+			final CountDownTimer countDownTimer = new CountDownTimer(500, 5) {
 				int offset = finalx;
 				final WindowManager.LayoutParams params = (WindowManager.LayoutParams) touchIcon.getLayoutParams();
 

@@ -16,6 +16,7 @@ import droid.mask.maskchat.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import util.BitmapEncoder;
@@ -37,7 +38,8 @@ public class CustomThemeActivityTest extends AppTestCase {
         prefs().edit().putBoolean("isABannerShow", true).commit();
         ThemePreferences settings = ThemePreferences.getInstance(app);
         settings.setThemeImage(BitmapEncoder.encode(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-        CustomThemeActivity screen = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        ActivityController<CustomThemeActivity> controller = Robolectric.buildActivity(CustomThemeActivity.class).setup();
+        CustomThemeActivity screen = controller.get();
         idle();
         RelativeLayout adContainer = screen.findViewById(R.id.adContainer);
         assertTrue(adContainer.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
@@ -47,7 +49,9 @@ public class CustomThemeActivityTest extends AppTestCase {
         Intent camera = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         ShadowBitmapFactory.provideWidthAndHeightHints((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 400, 800);
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        // The screen is recreated while the camera is open; the photo still arrives.
+        screen = controller.recreate().get();
+        screen.onActivityResult(11, Activity.RESULT_OK, null);
         assertSize(185, 370, BitmapEncoder.decode(settings.getSelectedImage()));
 
         Uri picked = Uri.parse("content://media/picked/1");

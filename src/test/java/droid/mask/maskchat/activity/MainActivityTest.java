@@ -1,5 +1,6 @@
 package droid.mask.maskchat.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import droid.mask.maskchat.service.TouchService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import theme.ThemeFragment;
@@ -70,8 +72,12 @@ public class MainActivityTest extends AppTestCase {
 
         ShadowSettings.setCanDrawOverlays(false);
         serviceSwitch.setChecked(true);
-        assertEquals(101, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult askedForOverlay = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(101, askedForOverlay.requestCode);
+        // Back from the permission screen without granting it: the service stays off.
+        shadowOf(controller.get()).receiveResult(askedForOverlay.intent, Activity.RESULT_CANCELED, null);
         assertFalse(settings.isServiceEnabled());
+        assertNull(shadowOf(app).getNextStartedService());
 
         serviceSwitch.setChecked(false);
         ShadowSettings.setCanDrawOverlays(true);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +65,7 @@ public class PrivacyPolicyActivityTest extends AppTestCase {
     }
 
     @Test
-    public void sslErrorAsksToGoOnOrCancel() {
+    public void sslErrorCancelsTheLoad() {
         PrivacyPolicyActivity screen = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
         WebView webView = screen.findViewById(R.id.webView1);
         final String[] answer = new String[1];
@@ -74,14 +76,9 @@ public class PrivacyPolicyActivityTest extends AppTestCase {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onReceivedSslError(webView, handler, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://policy-host.example"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("The certificate has expired. Do you want to continue anyway?", shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("proceed", answer[0]);
-
-        client.onReceivedSslError(webView, handler, new SslError(SslError.SSL_IDMISMATCH, (SslCertificate) null, "https://policy-host.example"));
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("The certificate Hostname mismatch. Do you want to continue anyway?", shadowOf(dialog).getMessage());
+        assertEquals("The certificate has expired. The page can't be loaded securely.", shadowOf(dialog).getMessage());
+        // No button goes on past a bad certificate.
+        assertNotEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("cancel", answer[0]);

@@ -55,6 +55,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void missingPermissionsAreRequestedAndTheAnswerDecides() {
+        offline();
         SplashActivity granted = Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get();
         assertEquals(201, shadowOf(granted).getLastRequestedPermission().requestCode);
         granted.onRequestPermissionsResult(201, STORAGE, new int[]{0, 0});

@@ -174,7 +174,9 @@ public class TouchServiceTest extends AppTestCase {
         assertEquals(250, touchBoard.getLayoutParams().height);
 
         ((SwitchButton) settingBoard.findViewById(R.id.touchThroughSwitch)).setChecked(true);
-        assertTrue((((WindowManager.LayoutParams) touchBoard.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        int throughFlags = ((WindowManager.LayoutParams) touchBoard.getLayoutParams()).flags;
+        assertTrue((throughFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        assertTrue((throughFlags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         assertFalse(touch(shutter, MotionEvent.ACTION_DOWN, 10, 10));
 
         settingBoard.findViewById(R.id.btnSettings).performClick();
