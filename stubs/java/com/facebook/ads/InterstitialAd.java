@@ -58,7 +58,7 @@ public class InterstitialAd implements Ad {
         return true;
     }
 
-    /** A destroyed ad is no longer loaded and reports nothing more. */
+    /** A destroyed ad is no longer loaded and drops its listener; a show already made still reports its dismissal. */
     public void destroy() {
         adLoaded = false;
         listener = null;
