@@ -14,7 +14,7 @@ public class RemoteProxy implements IInterface {
         this.descriptor = descriptor;
     }
 
-    @Override // android.os.IInterface
+    @Override
     public final IBinder asBinder() {
         return this.remote;
     }
@@ -23,23 +23,23 @@ public class RemoteProxy implements IInterface {
      * Always recycles the request parcel, so callers must not reuse it. On success the caller owns
      * the reply and must recycle it.
      */
-    protected final Parcel transactWithReply(int i, Parcel parcel) throws RemoteException {
-        Parcel transact_reply = Parcel.obtain();
+    protected final Parcel transactWithReply(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(i, parcel, transact_reply, 0);
-            transact_reply.readException();
-            return transact_reply;
+            this.remote.transact(code, request, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException | RemoteException e) {
-            transact_reply.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 
     protected final Parcel newRequestParcel() {
-        Parcel transact_request = Parcel.obtain();
-        transact_request.writeInterfaceToken(this.descriptor);
-        return transact_request;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 }

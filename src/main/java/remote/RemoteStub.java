@@ -11,7 +11,7 @@ public class RemoteStub extends Binder implements IInterface {
         attachInterface(this, descriptor);
     }
 
-    @Override // android.os.IInterface
+    @Override
     public final IBinder asBinder() {
         return this;
     }
@@ -23,12 +23,12 @@ public class RemoteStub extends Binder implements IInterface {
         return false;
     }
 
-    @Override // android.os.Binder
+    @Override
     public final boolean onTransact(int code, Parcel request, Parcel reply, int flags) throws RemoteException {
         // User transaction codes must carry the interface token; higher codes go to Binder first
-        if (code <= 16777215) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             // Throws SecurityException when the token written by the caller differs from this
-            // stub's descriptor. The bound equals IBinder.LAST_CALL_TRANSACTION.
+            // stub's descriptor.
             request.enforceInterface(getInterfaceDescriptor());
         } else if (super.onTransact(code, request, reply, flags)) {
             return true;
