@@ -26,9 +26,8 @@ public class ForegroundTracker {
      * VolumeManager updates.
      */
     private void applyMuteToSessions() {
-        boolean shouldMute = this.muted;
         for (Player session : SessionRegistry.getInstance().getSessions()) {
-            session.getStateHandler().setMuted(shouldMute);
+            session.getStateHandler().setMuted(this.muted);
         }
     }
 

@@ -32,9 +32,7 @@ public class VolumeManager implements VolumeObserver, ForegroundTracker.Listener
      */
     public static VolumeManager getInstance() {
         if (instance == null) {
-            VolumeHelper volumeHelper = new VolumeHelper();
-            ObserverFactory observerFactory = new ObserverFactory();
-            instance = new VolumeManager(observerFactory, volumeHelper);
+            instance = new VolumeManager(new ObserverFactory(), new VolumeHelper());
         }
         return instance;
     }
@@ -46,7 +44,7 @@ public class VolumeManager implements VolumeObserver, ForegroundTracker.Listener
         return this.sessionRegistry;
     }
 
-    @Override // volume.VolumeObserver
+    @Override
     public void onVolumeChanged(float volume) {
         this.volume = volume;
         for (Player session : getSessionRegistry().getActiveSessions()) {

@@ -66,7 +66,7 @@ public class ThemeFragment extends Fragment {
             ThemeFragment.this.showInterstitialAd();
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected Void doInBackground(Void... voids) {
             try (InputStream stream = ThemeFragment.this.getActivity().getAssets().open("theme/" + this.themeFile)) {
                 // Each theme asset must decode to a bitmap. Only IOException is handled here.
@@ -80,7 +80,7 @@ public class ThemeFragment extends Fragment {
             return null;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             this.themeButton.setText("Applied");
@@ -91,7 +91,7 @@ public class ThemeFragment extends Fragment {
             ThemeFragment.this.advanceAdRotation();
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             this.progressDialog = new ProgressDialog(ThemeFragment.this.getActivity());
@@ -111,11 +111,10 @@ public class ThemeFragment extends Fragment {
         List<View> themeViews = new ArrayList<>();
         int i = 0;
         while (true) {
-            String[] strArr = this.themeFiles;
-            if (i >= strArr.length) {
+            if (i >= this.themeFiles.length) {
                 return themeViews;
             }
-            themeViews.add(createThemeView(strArr[i], i));
+            themeViews.add(createThemeView(this.themeFiles[i], i));
             i++;
         }
     }
@@ -137,15 +136,15 @@ public class ThemeFragment extends Fragment {
             themeButton.setBackgroundResource(R.color.colorPrimaryDark);
         }
         themeButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Choosing a preset turns off the custom theme before the preset is applied.
                 ThemeFragment.this.themePrefs.setThemeApplied(false);
-                new ApplyThemeTask(themeButton, themeIndex, themeFile).execute(new Void[0]);
+                new ApplyThemeTask(themeButton, themeIndex, themeFile).execute();
             }
         });
         themeView.findViewById(R.id.btnCustomize).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ThemeFragment.this.getActivity(), CustomThemeActivity.class);
                 ThemeFragment.this.startActivity(intent);
@@ -255,7 +254,7 @@ public class ThemeFragment extends Fragment {
         preferencesEditor.apply();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept so that pages built later inflate with this parent's layout params.
         this.container = container;
@@ -275,7 +274,7 @@ public class ThemeFragment extends Fragment {
         return this.rootView;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         // Rebuilds the pages when the theme changed elsewhere. Clearing the flag stops later
