@@ -101,10 +101,10 @@ public class TouchService extends Service {
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 
 		display = windowManager.getDefaultDisplay();
-		Point point2 = new Point();
-		display.getRealSize(point2);
-		screenWidth = point2.x;
-		screenHeight = point2.y;
+		Point realSize = new Point();
+		display.getRealSize(realSize);
+		screenWidth = realSize.x;
+		screenHeight = realSize.y;
 	}
 
 	@Override
@@ -187,18 +187,18 @@ public class TouchService extends Service {
 		int sizeInPixels = dpToPx(48);
 		// The overlay window type is chosen by SDK level. The same rule is repeated in every place
 		// that creates overlay params, and they must stay in step.
-		int overlayFlag = 2;
+		int overlayType = WindowManager.LayoutParams.TYPE_APPLICATION;
 		if(Build.VERSION.SDK_INT <= 25){
-			overlayFlag = 2010;
+			overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		}else if(Build.VERSION.SDK_INT > 25) {
-			overlayFlag = 2038;
+			overlayType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}else{
-			overlayFlag = 2002;
+			overlayType = WindowManager.LayoutParams.TYPE_PHONE;
 		}
 
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				sizeInPixels, sizeInPixels,
-				overlayFlag,
+				overlayType,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		this.iconParams = params;
@@ -337,25 +337,25 @@ public class TouchService extends Service {
 	}
 
 	private void createPanels() {
-		touchBoard = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.touch_board, null, false);
-		settingBoard = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.setting_board, null, false);
+		touchBoard = inflater.inflate(R.layout.touch_board, null, false);
+		settingBoard = inflater.inflate(R.layout.setting_board, null, false);
 		// The panel centres start at scale 0 so that showPanels can grow them into view.
 		touchBoard.findViewById(R.id.panelCenter).animate().scaleX(0f).scaleY(0f).setListener(null).setDuration(200).start();
 		settingBoard.findViewById(R.id.panelCenter).animate().scaleX(0f).scaleY(0f).setListener(null).setDuration(200).start();
 
-		int overlayFlag = 2;
+		int overlayType = WindowManager.LayoutParams.TYPE_APPLICATION;
 		if(Build.VERSION.SDK_INT <= 25){
-			overlayFlag = 2010;
+			overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		}else if(Build.VERSION.SDK_INT > 25) {
-			overlayFlag = 2038;
+			overlayType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}else{
-			overlayFlag = 2002;
+			overlayType = WindowManager.LayoutParams.TYPE_PHONE;
 		}
 
 		touchBoardParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
-				overlayFlag,
+				overlayType,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT
 		);
@@ -364,7 +364,7 @@ public class TouchService extends Service {
 		settingBoardParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				overlayFlag,
+				overlayType,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT
 		);
@@ -376,19 +376,19 @@ public class TouchService extends Service {
 		removeImage = (ImageView) removeBubbleLayout.findViewById(R.id.removeImg);
 		removeImage.setImageResource(R.drawable.circle_cross);
 
-		int overlayFlag = 2;
+		int overlayType = WindowManager.LayoutParams.TYPE_APPLICATION;
 		if(Build.VERSION.SDK_INT <= 25){
-			overlayFlag = 2010;
+			overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		}else if(Build.VERSION.SDK_INT > 25) {
-			overlayFlag = 2038;
+			overlayType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}else{
-			overlayFlag = 2002;
+			overlayType = WindowManager.LayoutParams.TYPE_PHONE;
 		}
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				overlayFlag,
+				overlayType,
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT
 		);
@@ -507,13 +507,13 @@ public class TouchService extends Service {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					touchThrough = isChecked;
 
-					int overlayFlag = 2;
+					int overlayType = WindowManager.LayoutParams.TYPE_APPLICATION;
 					if(Build.VERSION.SDK_INT <= 25){
-						overlayFlag = 2010;
+						overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 					}else if(Build.VERSION.SDK_INT > 25) {
-						overlayFlag = 2038;
+						overlayType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 					}else{
-						overlayFlag = 2002;
+						overlayType = WindowManager.LayoutParams.TYPE_PHONE;
 					}
 					// The params are replaced as a whole, which is why gravity is set again below.
 					// Touch-through makes the board full screen and untouchable; otherwise it
@@ -522,14 +522,14 @@ public class TouchService extends Service {
 						touchBoardParams = new WindowManager.LayoutParams(
 								WindowManager.LayoutParams.MATCH_PARENT,
 								WindowManager.LayoutParams.MATCH_PARENT,
-								overlayFlag,
+								overlayType,
 								WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 								PixelFormat.TRANSLUCENT);
 					}else{
 						touchBoardParams = new WindowManager.LayoutParams(
 								WindowManager.LayoutParams.MATCH_PARENT,
 								WindowManager.LayoutParams.WRAP_CONTENT,
-								overlayFlag,
+								overlayType,
 								WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 								PixelFormat.TRANSLUCENT);
 					}
@@ -675,7 +675,7 @@ public class TouchService extends Service {
 	private double dampedOffset(long frame, long offset)
 	{
 		double y = offset;
-		double x = (double) frame;
+		double x = frame;
 		double friction = 0.055;
 		double bounce = 0.05;
 		return y*Math.exp(-friction*x)*Math.cos(bounce*x);
