@@ -40,7 +40,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_privacy_policy);
         setupToolbar();
-        this.progressDialog = new ProgressDialog(this, 5);
+        this.progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
         this.webView = (WebView) findViewById(R.id.webView1);
@@ -57,9 +57,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             this.progressDialog.show();
             try {
                 this.webView.loadUrl("file:///android_asset/Privacypolicy.html");
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
-            Toast.makeText(getApplicationContext(), "Please connect to internet! ", 0).show();
+            Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -75,8 +75,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         private PrivacyWebViewClient() {
         }
 
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (PrivacyPolicyActivity.this.progressDialog.isShowing()) {
                 PrivacyPolicyActivity.this.progressDialog.dismiss();
             }
@@ -88,28 +88,27 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             }
             // Non-web schemes are handed to another app, when one is installed
             try {
-                PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+                PrivacyPolicyActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webResourceRequest.getUrl().toString())));
             } catch (ActivityNotFoundException e) {
             }
             return true;
         }
 
         public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
-            AlertDialog create = new AlertDialog.Builder(PrivacyPolicyActivity.this).create();
+            AlertDialog dialog = new AlertDialog.Builder(PrivacyPolicyActivity.this).create();
             int primaryError = sslError.getPrimaryError();
             StringBuilder sb = new StringBuilder();
             sb.append(primaryError != 0 ? primaryError != 1 ? primaryError != 2 ? primaryError != 3 ? "SSL Certificate error." : "" : "The certificate Hostname mismatch." : "The certificate has expired." : "The certificate is not yet valid.");
             sb.append(" The page can't be loaded securely.");
-            String sb2 = sb.toString();
-            create.setTitle("Privacy Policy");
-            create.setMessage(sb2);
-            create.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+            dialog.setTitle("Privacy Policy");
+            dialog.setMessage(sb.toString());
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     sslErrorHandler.cancel();
                 }
             });
-            create.show();
+            dialog.show();
         }
     }
 }
