@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * A blank, never selectable row of a fixed height in dp; a height of 0 gives an empty row.
  */
-public class HeaderItem extends MenuItem2 {
+public class HeaderItem extends DrawerItem {
     private final int heightDp;
 
     public HeaderItem(int heightDp) {

@@ -18,7 +18,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onItemSelected(int position);
     }
 
-    private final List<MenuItem2> items;
+    private final List<DrawerItem> items;
     /**
      * One view type per item class: the type is the index of the class in this list.
      */
@@ -26,9 +26,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private OnMenuItemClickListener listener;
     private int selectedPosition = -1;
 
-    public MenuAdapter(List<MenuItem2> items) {
+    public MenuAdapter(List<DrawerItem> items) {
         this.items = items;
-        for (MenuItem2 item : items) {
+        for (DrawerItem item : items) {
             if (!itemClasses.contains(item.getClass())) {
                 itemClasses.add(item.getClass());
             }
@@ -75,9 +75,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return holder;
     }
 
-    private MenuItem2 firstItemOfType(int viewType) {
+    private DrawerItem firstItemOfType(int viewType) {
         Class<?> itemClass = itemClasses.get(viewType);
-        for (MenuItem2 item : items) {
+        for (DrawerItem item : items) {
             if (item.getClass() == itemClass) {
                 return item;
             }

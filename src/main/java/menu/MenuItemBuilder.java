@@ -17,7 +17,7 @@ import droid.mask.maskchat.R;
  * A menu row with an icon and a title. The icon and text take the tint colours while unchecked and
  * the selected colours while checked.
  */
-public class MenuItemBuilder extends MenuItem2 {
+public class MenuItemBuilder extends DrawerItem {
     private final Drawable icon;
     private final String title;
     private int tint;

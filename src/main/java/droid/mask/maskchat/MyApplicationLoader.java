@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import config.AdConstants;
 
@@ -40,6 +41,6 @@ public class MyApplicationLoader extends Application {
                 AdConstants.APP_OPEN_CONFIG,
                 preferences.getString("AppOpenId", this.getResources().getString(R.string.appOpen)),
                 new AdRequest.Builder().build(),
-                1);
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT);
     }
 }

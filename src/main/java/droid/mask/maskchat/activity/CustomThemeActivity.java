@@ -255,8 +255,7 @@ public class CustomThemeActivity extends AppCompatActivity {
         }
         // Both sizes are truncated to int, and a side that truncates to 0 makes createScaledBitmap
         // throw. With filter false the scaling uses nearest-neighbour sampling.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) wd, (int) he, false);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, (int) wd, (int) he, false);
     }
 
     /**
@@ -319,14 +318,14 @@ public class CustomThemeActivity extends AppCompatActivity {
                 try {
                     applyButton.setText("Apply Theme");
                     applyButton.setBackgroundResource(R.color.colorPrimary);
-                    Bitmap txtBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                    Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     int height = displayMetrics.heightPixels;
                     int width = displayMetrics.widthPixels;
                     // The bounds are the screen size minus 100 dp of height. For example,
                     // 1080x2340 at density 2.75 gives a target of 1080x2065.
-                    selectedBitmap = scaleBitmap(txtBitmap, width, height - dpToPx(this, 100));
+                    selectedBitmap = scaleBitmap(imageBitmap, width, height - dpToPx(this, 100));
                     previewImage.setImageBitmap(selectedBitmap);
                     // Stored only as the pending selection, and it becomes the theme image when
                     // Apply is pressed.
@@ -346,12 +345,12 @@ public class CustomThemeActivity extends AppCompatActivity {
                 Uri selectedImage = data.getData();
 
                 try {
-                    Bitmap txtBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
+                    Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     int height = displayMetrics.heightPixels;
                     int width = displayMetrics.widthPixels;
-                    selectedBitmap = scaleBitmap(txtBitmap, width, height - dpToPx(this, 100));
+                    selectedBitmap = scaleBitmap(imageBitmap, width, height - dpToPx(this, 100));
                     previewImage.setImageBitmap(selectedBitmap);
                     themeManager.setSelectedImage(BitmapEncoder.encode(selectedBitmap));
 
@@ -398,18 +397,18 @@ public class CustomThemeActivity extends AppCompatActivity {
             applyButton.setBackgroundResource(R.color.colorPrimaryDark);
         }
 
-        Bitmap txtBitmap;
+        Bitmap imageBitmap;
 
         // A picked but not yet applied image takes priority over the applied theme image in the
         // preview.
         if (themeManager.getSelectedImage() != null) {
-            txtBitmap = BitmapEncoder.decode(themeManager.getSelectedImage());
+            imageBitmap = BitmapEncoder.decode(themeManager.getSelectedImage());
         } else {
-            txtBitmap = BitmapEncoder.decode(themeManager.getThemeImage());
+            imageBitmap = BitmapEncoder.decode(themeManager.getThemeImage());
         }
 
-        selectedBitmap = txtBitmap;
-        previewImage.setImageBitmap(txtBitmap);
+        selectedBitmap = imageBitmap;
+        previewImage.setImageBitmap(imageBitmap);
 
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override

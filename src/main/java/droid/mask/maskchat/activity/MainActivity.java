@@ -35,7 +35,7 @@ import ads.AdManager;
 
 import menu.HeaderItem;
 import menu.MenuAdapter;
-import menu.MenuItem2;
+import menu.DrawerItem;
 import menu.MenuItemBuilder;
 
 import util.BitmapEncoder;
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         return ContextCompat.getColor(this, id);
     }
 
-    private MenuItem2 createMenuItem(int position) {
+    private DrawerItem createMenuItem(int position) {
         return new MenuItemBuilder(screenIcons[position], screenTitles[position])
                 .withTint(resolveColor(R.color.textColorSecondary))
                 .withTextTint(resolveColor(R.color.textColorPrimary))
@@ -178,18 +178,18 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         try {
             exitDialog = new Dialog(this);
             exitDialog.setContentView(R.layout.exit_dialog);
-            ImageView n, t;
-            n = (ImageView) exitDialog.findViewById(R.id.n11);
-            t = (ImageView) exitDialog.findViewById(R.id.yess);
+            ImageView noButton, yesButton;
+            noButton = (ImageView) exitDialog.findViewById(R.id.n11);
+            yesButton = (ImageView) exitDialog.findViewById(R.id.yess);
             loadNativeAd((RelativeLayout) exitDialog.findViewById(R.id.native_container));
 
-            n.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
                 }
             });
-            t.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitDialog.dismiss();

@@ -272,13 +272,13 @@ public class SplashActivity extends AppCompatActivity {
     @SuppressLint("InlinedApi")
     boolean checkStoragePermissions() {
         int p = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean cameraGranted = (p != PackageManager.PERMISSION_GRANTED);
+        boolean writeMissing = (p != PackageManager.PERMISSION_GRANTED);
 
         p = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean rcamraGranted = (p != PackageManager.PERMISSION_GRANTED);
+        boolean readMissing = (p != PackageManager.PERMISSION_GRANTED);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (cameraGranted || rcamraGranted) {
+            if (writeMissing || readMissing) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
                 return false;
             } else {

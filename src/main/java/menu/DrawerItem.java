@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * One row of the drawer menu. The item creates and binds its own view holder, and bind shows the
  * checked or unchecked look.
  */
-public abstract class MenuItem2 {
+public abstract class DrawerItem {
     private boolean checked;
 
     public boolean isChecked() {
