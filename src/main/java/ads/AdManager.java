@@ -314,7 +314,7 @@ public class AdManager {
     private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView, boolean adBanner) {
         // Only the full layout needs ad_media.
         if (!adBanner){
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
         }
         // Set other ad assets.

@@ -75,8 +75,8 @@ public class MenuItemBuilder extends DrawerItem {
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.optionIcon);
-            title = (TextView) itemView.findViewById(R.id.optionTitle);
+            icon = itemView.findViewById(R.id.optionIcon);
+            title = itemView.findViewById(R.id.optionTitle);
         }
     }
 }

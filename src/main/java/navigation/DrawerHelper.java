@@ -52,7 +52,7 @@ public class DrawerHelper {
     }
 
     public DrawerLayout attach() {
-        ViewGroup contentFrame = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentFrame = activity.findViewById(android.R.id.content);
         View content = contentFrame.getChildAt(0);
 
         DrawerLayout drawerLayout = new DrawerLayout(activity);

@@ -122,8 +122,8 @@ public class ThemeFragment extends Fragment {
     private View createThemeView(final String themeFile, final int themeIndex) {
         // The container supplies layout params only. The adapter attaches the page itself.
         View themeView = LayoutInflater.from(getActivity()).inflate(R.layout.theme_fragment, this.container, false);
-        ImageView themeImage = (ImageView) themeView.findViewById(R.id.themeImage);
-        final TextView themeButton = (TextView) themeView.findViewById(R.id.btnTheme);
+        ImageView themeImage = themeView.findViewById(R.id.themeImage);
+        final TextView themeButton = themeView.findViewById(R.id.btnTheme);
         try (InputStream stream = getActivity().getAssets().open("theme/" + themeFile)) {
             themeImage.setImageDrawable(Drawable.createFromStream(stream, null));
         } catch (IOException e) {
@@ -156,9 +156,9 @@ public class ThemeFragment extends Fragment {
     private void setupPager() {
         this.themeAdapter = new ThemeAdapter();
         this.themeAdapter.setViews(buildThemeViews());
-        ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.viewPager);
+        ViewPager pager = this.rootView.findViewById(R.id.viewPager);
         pager.setAdapter(this.themeAdapter);
-        this.indicator = (PageIndicatorView) this.rootView.findViewById(R.id.pageIndicatorView);
+        this.indicator = this.rootView.findViewById(R.id.pageIndicatorView);
         this.indicator.setViewPager(pager);
     }
 

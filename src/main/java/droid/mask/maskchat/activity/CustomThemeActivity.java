@@ -101,7 +101,7 @@ public class CustomThemeActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.customThemeToolbar);
+        Toolbar toolbar = findViewById(R.id.customThemeToolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -385,12 +385,12 @@ public class CustomThemeActivity extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
         adManager = new AdManager(getApplicationContext());
-        loadBannerAd((RelativeLayout) findViewById(R.id.adContainer));
+        loadBannerAd(findViewById(R.id.adContainer));
         loadIntroFullAd();
 
         themeManager = ThemePreferences.getInstance(this);
-        previewImage = (ImageView) findViewById(R.id.themeImage);
-        applyButton = (TextView) findViewById(R.id.btnTheme);
+        previewImage = findViewById(R.id.themeImage);
+        applyButton = findViewById(R.id.btnTheme);
 
         if (themeManager.isThemeApplied()) {
             applyButton.setText("Applied");

@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
             exitDialog = new Dialog(this);
             exitDialog.setContentView(R.layout.exit_dialog);
             ImageView noButton, yesButton;
-            noButton = (ImageView) exitDialog.findViewById(R.id.n11);
-            yesButton = (ImageView) exitDialog.findViewById(R.id.yess);
-            loadNativeAd((RelativeLayout) exitDialog.findViewById(R.id.native_container));
+            noButton = exitDialog.findViewById(R.id.n11);
+            yesButton = exitDialog.findViewById(R.id.yess);
+            loadNativeAd(exitDialog.findViewById(R.id.native_container));
 
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -258,9 +258,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         settingsManager = ThemePreferences.getInstance(this);
         appPrefs = getSharedPreferences("droid.mask.maskchat", MODE_PRIVATE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        this.serviceSwitch = (SwitchCompat) findViewById(R.id.serviceButton);
+        this.serviceSwitch = findViewById(R.id.serviceButton);
         // The switch state is restored before its listener is attached, so restoring it neither
         // starts nor stops the service.
         if (settingsManager.isServiceEnabled()) {
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
 
         adapter.setListener(this);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setNestedScrollingEnabled(false);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);

@@ -43,7 +43,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         this.progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new PrivacyWebViewClient());
         if (NetworkUtil.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {

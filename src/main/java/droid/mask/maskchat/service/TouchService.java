@@ -373,7 +373,7 @@ public class TouchService extends Service {
 
 	private void addRemoveBubble() {
 		removeBubbleLayout = (LinearLayout) inflater.inflate(R.layout.remove_bubble, null);
-		removeImage = (ImageView) removeBubbleLayout.findViewById(R.id.removeImg);
+		removeImage = removeBubbleLayout.findViewById(R.id.removeImg);
 		removeImage.setImageResource(R.drawable.circle_cross);
 
 		int overlayType = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -499,9 +499,9 @@ public class TouchService extends Service {
 			touchBoard.findViewById(R.id.panelCenter).animate().scaleX(1f).scaleY(1f).setListener(null).setDuration(200).start();
 			settingBoard.findViewById(R.id.panelCenter).animate().scaleX(1f).scaleY(1f).setListener(null).setDuration(200).start();
 
-			final ImageView shutterImage = (ImageView) touchBoard.findViewById(R.id.shutterImage);
-			final SeekBar bar = (SeekBar) settingBoard.findViewById(R.id.sbopacity);
-			final SwitchButton switchButton = (SwitchButton) settingBoard.findViewById(R.id.touchThroughSwitch);
+			final ImageView shutterImage = touchBoard.findViewById(R.id.shutterImage);
+			final SeekBar bar = settingBoard.findViewById(R.id.sbopacity);
+			final SwitchButton switchButton = settingBoard.findViewById(R.id.touchThroughSwitch);
 			switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
